@@ -84,7 +84,7 @@ public class PushService extends IntentService {
 			
 			notificationIntent.setData(Uri.parse(ServiceCenter.SERVER+msg.getDetail_url()));
 			notificationIntent.setClass(this, WebViewActivity.class);
-			notificationIntent.putExtra("news_id", msg.getNews_type());
+			notificationIntent.putExtra("news_id", msg.getApp_news_id());
 			notificationIntent.putExtra("news_type", "资讯");
 			notificationIntent.putExtra("news_image", ServiceCenter.SERVER+msg.getIcon_url());
 			notificationIntent.putExtra("news_url", ServiceCenter.SERVER+msg.getDetail_url());
@@ -107,7 +107,7 @@ public class PushService extends IntentService {
 			notificationIntent.setClass(this, WebViewActivity.class);
 			notificationIntent.putExtra("news_image", ServiceCenter.SERVER+msg.getIcon_url());
 			notificationIntent.putExtra("news_url", ServiceCenter.SERVER+msg.getDetail_url());
-			notificationIntent.putExtra("news_id", msg.getNews_type());
+			notificationIntent.putExtra("news_id", msg.getApp_news_id());
 			notificationIntent.putExtra("news_type", "活动");
 			notificationIntent.putExtra("news_title", msg.getContent());
 			

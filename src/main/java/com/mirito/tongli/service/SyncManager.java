@@ -4,7 +4,6 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 
 import com.hualong.framework.log.Logger;
 import com.mirito.tongli.MyApplication;
@@ -27,7 +26,7 @@ public class SyncManager {
 			Intent i = new Intent(MyApplication.getInstance(), PushService.class);
 			mPendingIntent = PendingIntent.getService(MyApplication.getInstance(), 0, i, 0);
 		}
-		mAlarmManager.setRepeating(SystemClock.ELAPSED_REALTIME_WAKEUP, 0, TIME_INTERVAL, mPendingIntent);
+		mAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, 0, TIME_INTERVAL, mPendingIntent);
 	}
 
 	public static void stopPolling() {

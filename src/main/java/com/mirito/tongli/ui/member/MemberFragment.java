@@ -19,6 +19,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import com.hualong.framework.widget.LibToast;
 import com.mirito.tongli.R;
 import com.mirito.tongli.service.ServiceCenter;
 import com.mirito.tongli.ui.base.BaseFragment;
@@ -60,6 +61,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 		tvLoginWithWeibo.setOnClickListener(this);
 		TextView tvLoginWithWechat = (TextView) view.findViewById(R.id.tv_login_with_wechat);
 		tvLoginWithWechat.setOnClickListener(this);
+		view.findViewById(R.id.tv_goto_login).setOnClickListener(this);
 		
 		mEtUserName  = (EditText) view.findViewById(R.id.et_phone);
 		
@@ -70,6 +72,22 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 	@SuppressLint("HandlerLeak")
 	@Override
 	public void onClick(View v) {
+		handler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				switch (msg.what) {
+				case MSG_AUTH_ERROR:
+					LibToast.show("授权失败");
+					mLlMemberInfo.setVisibility(View.GONE);
+					mLlLogin.setVisibility(View.VISIBLE);
+					break;
+				case MSG_AUTH_COMPLETE:
+					mLlMemberInfo.setVisibility(View.VISIBLE);
+					mLlLogin.setVisibility(View.GONE);
+					break;
+				}
+			}
+		};
 		switch (v.getId()) {
 		case R.id.tv_goto_login:
 			mLlMemberInfo.setVisibility(View.GONE);
