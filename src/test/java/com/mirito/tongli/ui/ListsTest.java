@@ -19,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mirito.tongli.GuideServerRule;
 import com.mirito.tongli.R;
 import com.mirito.tongli.bean.News;
+import com.mirito.tongli.ui.activity.ActivityFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -133,7 +134,7 @@ public class ListsTest {
 		activity.findViewById(R.id.main_tab_activity).performClick();
 		idle();
 		PullToRefreshListView activities = (PullToRefreshListView) activity.getSupportFragmentManager()
-				.findFragmentByTag(com.mirito.tongli.ui.activity.ActivityFragment.class.getName()).getView().findViewById(R.id.lv_news);
+				.findFragmentByTag(ActivityFragment.class.getName()).getView().findViewById(R.id.lv_news);
 		Intent detail = tap(activities, 1);
 		assertEquals(WebViewActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("http://wechat.example/activities/102.html", detail.getDataString());

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -176,7 +177,7 @@ public class MainActivityTest {
 
 	@Test
 	public void theInstalledVersionBeingNewestAsksNothing() {
-		Context app = org.robolectric.RuntimeEnvironment.getApplication();
+		Context app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
 		launch();
 		assertNull(ShadowAlertDialog.getLatestDialog());
