@@ -226,9 +226,11 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 				mtmax.setText("/"+String.valueOf(imageNewsList.size())); //图片数显示
 				// nowpage is 0-based; the label is 1-based.
 				mtno.setText(String.valueOf(nowpage+1));
-				mtview.setText(imageNewsList.get(nowpage).getDesc());
-				String timeString =  ServiceCenter.ChangeTime(imageNewsList.get(nowpage).getCreateAt());
-				mttime.setText(timeString);
+				if (nowpage < imageNewsList.size()) { // 空图集没有当前图片
+					mtview.setText(imageNewsList.get(nowpage).getDesc());
+					String timeString =  ServiceCenter.ChangeTime(imageNewsList.get(nowpage).getCreateAt());
+					mttime.setText(timeString);
+				}
 				mcount.setText("阅读量:"+String.valueOf(count));
 			}
             else

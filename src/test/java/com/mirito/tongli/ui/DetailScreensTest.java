@@ -89,6 +89,13 @@ public class DetailScreensTest {
 	}
 
 	@Test
+	public void aGalleryWithoutPhotosOpensEmpty() {
+		ImageViewActivity gallery = open(ImageViewActivity.class, detail(ImageViewActivity.class, 4, "/news/4.html"));
+		assertEquals(0, ((ViewPager) gallery.findViewById(R.id.viewpager)).getAdapter().getCount());
+		assertEquals("/0", text(gallery, R.id.textmax));
+	}
+
+	@Test
 	public void shareHandsTheTitleAndUrlToTheChooser() {
 		WebViewActivity page = open(WebViewActivity.class, detail(WebViewActivity.class, 4, "/news/4.html"));
 		page.findViewById(R.id.header_btn_settings).performClick();

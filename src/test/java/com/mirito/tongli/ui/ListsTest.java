@@ -104,6 +104,40 @@ public class ListsTest {
 	}
 
 	@Test
+	public void aRecycledRowKeepsNoPictureOfTheItemBefore() {
+		PullToRefreshListView list = start(R.id.main_tab_news);
+		View row = rows(list).getView(2, null, list.getRefreshableView());
+		ImageView mid = (ImageView) row.findViewById(R.id.iv_mid);
+		ImageView right = (ImageView) row.findViewById(R.id.iv_right);
+		mid.setImageResource(R.drawable.ic_launcher);
+		right.setImageResource(R.drawable.ic_launcher);
+		rows(list).getView(4, row, list.getRefreshableView());
+		assertNull(mid.getDrawable());
+		assertNull(right.getDrawable());
+	}
+
+	/** a pull-up while the server can't be reached, then one that reaches it */
+	private void pullUpFailingOnce(PullToRefreshListView list) {
+		System.setProperty("http.proxyPort", "1");
+		pull(list, false);
+		System.setProperty("http.proxyPort", String.valueOf(host.server.port()));
+		pull(list, false);
+	}
+
+	@Test
+	public void aFailedPullUpAsksForTheSamePageAgain() {
+		PullToRefreshListView news = start(R.id.main_tab_news);
+		pullUpFailingOnce(news);
+		assertEquals(7, rows(news).getCount());
+		activity.findViewById(R.id.main_tab_activity).performClick();
+		idle();
+		PullToRefreshListView activities = (PullToRefreshListView) activity.getSupportFragmentManager()
+				.findFragmentByTag(ActivityFragment.class.getName()).getView().findViewById(R.id.lv_news);
+		pullUpFailingOnce(activities);
+		assertEquals(6, rows(activities).getCount());
+	}
+
+	@Test
 	public void activityListShowsStatusBadgesAndDates() {
 		PullToRefreshListView list = start(R.id.main_tab_activity);
 		assertEquals(5, rows(list).getCount());

@@ -42,8 +42,6 @@ public class ActivityFragment extends BaseFragment {
 	 */
 	private String url = "http://wechat.example";
 	
-	private ArrayList<News> arrayList;
-	
 	private int page = 1;
 	/**
 	 * Values of News.getNewsStatus() that pick the status badge in each row.
@@ -85,7 +83,7 @@ public class ActivityFragment extends BaseFragment {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Page is advanced before the request, so the next pull-up asks for the page after
-				// this one.
+				// this one; a failed request steps it back.
 				page++;
 				String pageString = String.valueOf(page);
 				new GetNewsTask(pageString).execute();
@@ -125,6 +123,7 @@ public class ActivityFragment extends BaseFragment {
 	class GetNewsTask extends AsyncTask<Void, Void, Void>{
 		
 		private String urlarg;
+		private ArrayList<News> arrayList;
 		public GetNewsTask(){
 			super();
 		}
@@ -141,7 +140,7 @@ public class ActivityFragment extends BaseFragment {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// drop the previous page so a failed request is not added again
+			// stays null when the request or parsing throws
 			arrayList = null;
 			try {
 				String json = ServiceCenter.getActivityApiV1(urlarg);
@@ -159,6 +158,7 @@ public class ActivityFragment extends BaseFragment {
 			if(arrayList!=null){
 				mAdapter.addAll(arrayList);
 			}else{
+				page--;// the failed page is asked for again on the next pull-up
 				Utils.showError();
 			}
 			super.onPostExecute(result);

@@ -97,6 +97,8 @@ public class MapFragment extends BaseFragment {
     									mCallback = callback;
     									Intent locationIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
     									startActivityForResult(locationIntent, SETTING_LOCATION);
+    								} else {
+    									callback.invoke(origin, false, false);
     								}
         						}
     			            };

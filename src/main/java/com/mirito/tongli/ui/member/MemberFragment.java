@@ -98,7 +98,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 			String url = "http://town-guide.example";
 			args += "?phone=";
 			args += mEtUserName.getText().toString().trim();
-			if(mEtUserName.getText().toString().trim()!=null){
+			if(mEtUserName.getText().toString().trim().length()>0){
 				String result = ServiceCenter.UserLogin(url, args);
 				Log.d("MemberLogin", result);
 			}

@@ -36,7 +36,6 @@ public class NewsFragment extends BaseFragment {
 
 	private PullToRefreshListView mLvNews;
 	private NewsAdapter mAdapter;
-	private ArrayList<News> arrayList;
 	private String url = "http://town-guide.example";
 	private int page = 1;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
@@ -113,6 +112,7 @@ public class NewsFragment extends BaseFragment {
 	class GetNewsTask extends AsyncTask<Void, Void, Void> {
 
 		private String urlarg;
+		private ArrayList<News> arrayList;
 
 		public GetNewsTask() {
 		}
@@ -145,6 +145,7 @@ public class NewsFragment extends BaseFragment {
 			if (arrayList != null) {
 				mAdapter.addAll(arrayList);
 			} else {
+				page--;// 失败的页下次重新加载
 				Utils.showError();
 			}
 			super.onPostExecute(result);
@@ -215,6 +216,9 @@ public class NewsFragment extends BaseFragment {
 					images = item.getImages();
 					vh.ivType.setImageResource(R.drawable.ic_news_multi_image);
 
+					/** 复用的行先清掉中、右两张旧图 */
+					imageLoader.displayImage(null, vh.ivmid);
+					imageLoader.displayImage(null, vh.ivright);
 					/** 获取图片个数 */
 					int num = images.size();
 					switch (num) {
