@@ -129,10 +129,7 @@ public class ListsTest {
 		PullToRefreshListView news = start(R.id.main_tab_news);
 		pullUpFailingOnce(news);
 		assertEquals(7, rows(news).getCount());
-		activity.findViewById(R.id.main_tab_activity).performClick();
-		idle();
-		PullToRefreshListView activities = (PullToRefreshListView) activity.getSupportFragmentManager()
-				.findFragmentByTag(ActivityFragment.class.getName()).getView().findViewById(R.id.lv_news);
+		PullToRefreshListView activities = start(R.id.main_tab_activity);
 		pullUpFailingOnce(activities);
 		assertEquals(6, rows(activities).getCount());
 	}
