@@ -53,7 +53,7 @@ public class ActivityFragment extends BaseFragment {
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	
 	@Override
-	public View onCrateSubView(LayoutInflater inflater, ViewGroup container,
+	public View onCreateSubView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_news, container, false);
 		setTitle("活动");

@@ -14,7 +14,7 @@ import com.mirito.tongli.R;
 import com.mirito.tongli.ui.MainActivity;
 
 /**
- * Screen shell with a shared header; subclasses supply their content through onCrateSubView.
+ * Screen shell with a shared header; subclasses supply their content through onCreateSubView.
  */
 public class BaseFragment extends Fragment {
 
@@ -36,7 +36,7 @@ public class BaseFragment extends Fragment {
 		
 		// Called after the header views are bound, so a subclass may call setTitle from inside it.
 		// A null result leaves the container empty.
-		View subView = onCrateSubView(inflater, container, savedInstanceState);
+		View subView = onCreateSubView(inflater, container, savedInstanceState);
 		if(subView!=null){
 			mBaseContainer.addView(subView);
 		}
@@ -54,7 +54,7 @@ public class BaseFragment extends Fragment {
 	/**
 	 * Default provides no content; subclasses override it to return their view.
 	 */
-	public View onCrateSubView(LayoutInflater inflater, ViewGroup container,
+	public View onCreateSubView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState){
 		return null;
 	}

@@ -37,7 +37,7 @@ public class GuideFragment extends BaseFragment {
 	}
 
 	@Override
-	public View onCrateSubView(LayoutInflater inflater, ViewGroup container,
+	public View onCreateSubView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_guide, container, false);
 		setTitle("攻略");

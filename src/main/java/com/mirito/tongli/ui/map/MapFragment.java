@@ -32,7 +32,7 @@ public class MapFragment extends BaseFragment {
 	private GeolocationPermissions.Callback mCallback;
 
 	@Override
-	public View onCrateSubView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateSubView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		setTitle("地图");
 		View view = inflater.inflate(R.layout.fragment_map, container, false);
 		initMap(view);

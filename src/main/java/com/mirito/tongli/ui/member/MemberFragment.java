@@ -43,7 +43,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 	private EditText mEtUserName;
 	
 	@Override
-	public View onCrateSubView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateSubView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_member, container, false);
 		setTitle("我的");
 		initView(view);

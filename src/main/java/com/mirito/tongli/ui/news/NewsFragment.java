@@ -42,7 +42,7 @@ public class NewsFragment extends BaseFragment {
 	ArrayList<String> images;// 多图数据
 
 	@Override
-	public View onCrateSubView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateSubView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_news, container, false);
 		setTitle("资讯");
 		initView(view);

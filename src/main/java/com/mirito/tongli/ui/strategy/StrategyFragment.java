@@ -10,7 +10,7 @@ import com.mirito.tongli.ui.base.BaseFragment;
 
 public class StrategyFragment extends BaseFragment {
 	@Override
-	public View onCrateSubView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateSubView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// False makes inflate return the new view unattached; true would return container instead.
 		View view = inflater.inflate(R.layout.fragment_strategy, container, false);
 		setTitle("攻略");
