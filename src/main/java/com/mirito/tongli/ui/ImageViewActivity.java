@@ -35,13 +35,13 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 	private int nowpage = 0; // 当前图片
     private ViewPager viewPager = null; // 滑动看图
     private ArrayList<ImageView> pageview = new ArrayList<ImageView>(); // 图片集合
-    private RelativeLayout upLabeLayout = null; // 布局
+    private RelativeLayout upLabelLayout = null; // 布局
     private ArrayList<ImageNews> imageNewsList; // 图片数组
 
-	private TextView mtview, mttime, mtmax, mtno, mttile, mcount;
-	private String mtitle;
+	private TextView mTvDesc, mTvTime, mTvTotal, mTvPageNo, mTvTitle, mTvReadCount;
+	private String mTitle;
    private int mNewsId;
-    private String murlString, mimString , url="http://app-server.example";
+    private String mNewsUrl, mImageUrl , url="http://app-server.example";
     /**
      * 收藏按钮
      */
@@ -94,8 +94,8 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
         mBtnFavor.setVisibility(View.VISIBLE);
 		mBtnFavor.setOnClickListener(this);
 
-        upLabeLayout = (RelativeLayout) findViewById(R.id.up_label);
-        upLabeLayout.setBackgroundColor(Color.BLACK); // 背景色
+        upLabelLayout = (RelativeLayout) findViewById(R.id.up_label);
+        upLabelLayout.setBackgroundColor(Color.BLACK); // 背景色
 
         ImageView ivDivider = getDivider();
         ivDivider.setVisibility(View.VISIBLE);
@@ -109,12 +109,12 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 		String newsId = new String(String.valueOf(mNewsId));
 		new GetNewsTask(newsId).execute();
 		// 内容绑定
-		mtview = (TextView) findViewById(R.id.textView);
-		mttime = (TextView) findViewById(R.id.texttime);
-		mtmax = (TextView) findViewById(R.id.textmax);
-		mtno = (TextView) findViewById(R.id.textno);
-		mttile = (TextView) findViewById(R.id.texttitle);
-		mcount = (TextView) findViewById(R.id.account);
+		mTvDesc = (TextView) findViewById(R.id.textView);
+		mTvTime = (TextView) findViewById(R.id.texttime);
+		mTvTotal = (TextView) findViewById(R.id.textmax);
+		mTvPageNo = (TextView) findViewById(R.id.textno);
+		mTvTitle = (TextView) findViewById(R.id.texttitle);
+		mTvReadCount = (TextView) findViewById(R.id.account);
 
 	}
 
@@ -124,9 +124,9 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 		Intent intent = getIntent();
         // Defaults to -1 when the extra is absent.
         mNewsId = intent.getIntExtra("news_id", -1);
-		murlString = intent.getStringExtra("news_url");
-		mimString = intent.getStringExtra("news_image");
-		mtitle = intent.getStringExtra("news_title");
+		mNewsUrl = intent.getStringExtra("news_url");
+		mImageUrl = intent.getStringExtra("news_image");
+		mTitle = intent.getStringExtra("news_title");
 		
 	}
 
@@ -143,7 +143,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 
 			break;
 		case R.id.header_btn_settings:
-			ServiceCenter.Share(this,mtitle, "http://app-server.example/", murlString, mimString);
+			ServiceCenter.Share(this,mTitle, "http://app-server.example/", mNewsUrl, mImageUrl);
 			break;
 		}
 
@@ -214,24 +214,24 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 			if(imageNewsList != null)
 			{
                 for (int i = 0; i < imageNewsList.size(); i++) {
-                	ImageView photoViewfirst = new ImageView(getBaseContext())  ;                  
+                	ImageView photoView = new ImageView(getBaseContext())  ;                  
                     // getPhotoUrl() is appended straight to the host prefix in url, so it must be
                     // a path relative to that host.
-                    imageLoader.displayImage(url+imageNewsList.get(i).getPhotoUrl(),photoViewfirst);
-                    photoViewfirst.setScaleType(ImageView.ScaleType.FIT_XY);
-                    pageview.add(photoViewfirst);
+                    imageLoader.displayImage(url+imageNewsList.get(i).getPhotoUrl(),photoView);
+                    photoView.setScaleType(ImageView.ScaleType.FIT_XY);
+                    pageview.add(photoView);
                 }
-				mttile.setText(mtitle);    //标题显示
-				// Together with mtno this reads as "current/total", e.g. "3" and "/8".
-				mtmax.setText("/"+String.valueOf(imageNewsList.size())); //图片数显示
+				mTvTitle.setText(mTitle);    //标题显示
+				// Together with mTvPageNo this reads as "current/total", e.g. "3" and "/8".
+				mTvTotal.setText("/"+String.valueOf(imageNewsList.size())); //图片数显示
 				// nowpage is 0-based; the label is 1-based.
-				mtno.setText(String.valueOf(nowpage+1));
+				mTvPageNo.setText(String.valueOf(nowpage+1));
 				if (nowpage < imageNewsList.size()) { // 空图集没有当前图片
-					mtview.setText(imageNewsList.get(nowpage).getDesc());
+					mTvDesc.setText(imageNewsList.get(nowpage).getDesc());
 					String timeString =  ServiceCenter.ChangeTime(imageNewsList.get(nowpage).getCreateAt());
-					mttime.setText(timeString);
+					mTvTime.setText(timeString);
 				}
-				mcount.setText("阅读量:"+String.valueOf(count));
+				mTvReadCount.setText("阅读量:"+String.valueOf(count));
 			}
             else
             {
@@ -242,24 +242,24 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 			viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 				}
 
 				@Override
-				public void onPageSelected(int arg0) {
+				public void onPageSelected(int position) {
 					// The index is valid for both pageview and imageNewsList because pages were
 					// built in list order.
-					nowpage = arg0;
-					mtno.setText(String.valueOf(nowpage+1));      //信息跟随一动
-					mtview.setText(imageNewsList.get(nowpage).getDesc());
+					nowpage = position;
+					mTvPageNo.setText(String.valueOf(nowpage+1));      //信息跟随一动
+					mTvDesc.setText(imageNewsList.get(nowpage).getDesc());
 					String timeString =  ServiceCenter.ChangeTime(imageNewsList.get(nowpage).getCreateAt());
-					mttime.setText(timeString);
+					mTvTime.setText(timeString);
 					
 				}
 			});
@@ -272,10 +272,10 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 				}
 
 				@Override
-				public boolean isViewFromObject(View arg0, Object arg1) {
+				public boolean isViewFromObject(View view, Object object) {
 					// Each page's ImageView is also its key object, since instantiateItem returns
 					// the view itself.
-					return arg0 == arg1;
+					return view == object;
 				}
 
 				// Only detaches the view. It stays in pageview and is re-added when the page comes

@@ -26,9 +26,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     private CommonWebView mWebView;
 
     
-    private String mtitle;
+    private String mTitle;
     private int mNewsId;
-    private String murlString, mimString;
+    private String mNewsUrl, mImageUrl;
     /**
      * 收藏按钮
      */
@@ -52,9 +52,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         Intent intent = getIntent();
         // Defaults to -1 when the extra is absent; setupView() then skips the favorite lookup.
         mNewsId = intent.getIntExtra("news_id", -1);
-        murlString = intent.getStringExtra("news_url");
-        mimString = intent.getStringExtra("news_image");
-        mtitle = intent.getStringExtra("news_title");
+        mNewsUrl = intent.getStringExtra("news_url");
+        mImageUrl = intent.getStringExtra("news_image");
+        mTitle = intent.getStringExtra("news_title");
     }
     
     private void initView() {
@@ -119,7 +119,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 			break;
 		case R.id.header_btn_settings:
-			ServiceCenter.Share(this,mtitle, "http://app-server.example/", murlString, mimString);
+			ServiceCenter.Share(this,mTitle, "http://app-server.example/", mNewsUrl, mImageUrl);
 			break;
 		}
 
