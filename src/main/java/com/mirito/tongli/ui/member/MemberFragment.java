@@ -158,7 +158,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 				
 				String type ="";
 				String name =  platform.getName(); 
-				String sex = "0";
+				String sex = MAN;
 				if(Wechat.NAME.equals(name)){//微信	
 					type =WECHAT;
 				}

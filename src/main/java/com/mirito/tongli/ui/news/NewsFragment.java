@@ -84,7 +84,7 @@ public class NewsFragment extends BaseFragment {
 				News item = (News) parent.getItemAtPosition(position);
 				if (item != null) {
 					Intent detailIntent;
-					if (item.getNewsType() == 2) {
+					if (item.getNewsType() == NEWS_TYPE_IMAGE) {
 						detailIntent = new Intent(getContext(), ImageViewActivity.class);
 					} else {
 						detailIntent = new Intent(getContext(), WebViewActivity.class);
