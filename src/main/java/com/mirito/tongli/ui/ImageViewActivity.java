@@ -106,8 +106,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
         btnShare.setOnClickListener(this);
 
 		// Without a "news_id" extra the request is sent with "-1".
-		String newsId = new String(String.valueOf(mNewsId));
-		new GetNewsTask(newsId).execute();
+		new GetNewsTask(String.valueOf(mNewsId)).execute();
 		// 内容绑定
 		mTvDesc = (TextView) findViewById(R.id.textView);
 		mTvTime = (TextView) findViewById(R.id.texttime);
@@ -223,7 +222,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
                 }
 				mTvTitle.setText(mTitle);    //标题显示
 				// Together with mTvPageNo this reads as "current/total", e.g. "3" and "/8".
-				mTvTotal.setText("/"+String.valueOf(imageNewsList.size())); //图片数显示
+				mTvTotal.setText("/"+imageNewsList.size()); //图片数显示
 				// nowpage is 0-based; the label is 1-based.
 				mTvPageNo.setText(String.valueOf(nowpage+1));
 				if (nowpage < imageNewsList.size()) { // 空图集没有当前图片
@@ -231,7 +230,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 					String timeString =  ServiceCenter.ChangeTime(imageNewsList.get(nowpage).getCreateAt());
 					mTvTime.setText(timeString);
 				}
-				mTvReadCount.setText("阅读量:"+String.valueOf(count));
+				mTvReadCount.setText("阅读量:"+count);
 			}
             else
             {

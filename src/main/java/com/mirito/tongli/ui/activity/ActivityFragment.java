@@ -106,8 +106,7 @@ public class ActivityFragment extends BaseFragment {
 					Intent intent = new Intent(getContext(), WebViewActivity.class);
 					// The detail path is relative, so it is joined to the base address; the same
 					// joined value is also sent as "news_url".
-					String newsUrl = new String(url+mNews.getDetailUrl());
-					intent.setData(Uri.parse(newsUrl));
+					intent.setData(Uri.parse(url+mNews.getDetailUrl()));
 					intent.putExtra("news_id", mNews.getId());
 					intent.putExtra("news_title", mNews.getTitle());
 					Log.d("devA", mNews.getTitle());
@@ -205,18 +204,15 @@ public class ActivityFragment extends BaseFragment {
 				vh.threeLayout.setVisibility(View.GONE);
 				if(status==ACTIVITY_NOW){
 					vh.ivType.setImageResource(R.drawable.ic_activity_now);
-					String imageUrl = new String(url+item.getIconUrl());
-					imageLoader.displayImage(imageUrl, vh.ivMain);
+					imageLoader.displayImage(url+item.getIconUrl(), vh.ivMain);
 				}
 				if(status==ACTIVITY_END){
 					vh.ivType.setImageResource(R.drawable.ic_activity_end);
-					String imageUrl = new String(url+item.getIconUrl());
-					imageLoader.displayImage(imageUrl, vh.ivMain);
+					imageLoader.displayImage(url+item.getIconUrl(), vh.ivMain);
 				}
 				if(status==ACTIVITY_NOT_BEGIN){
 					vh.ivType.setImageResource(R.drawable.ic_activity_not_begin);
-					String imageUrl = new String(url+item.getIconUrl());
-					imageLoader.displayImage(imageUrl, vh.ivMain);
+					imageLoader.displayImage(url+item.getIconUrl(), vh.ivMain);
 				}
 			}
 			

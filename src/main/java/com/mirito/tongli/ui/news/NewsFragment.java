@@ -90,8 +90,7 @@ public class NewsFragment extends BaseFragment {
 						detailIntent = new Intent(getContext(), WebViewActivity.class);
 					}
 					/** 拼接URL跳转 */
-					String urlweb = new String(url + item.getDetailUrl());
-					detailIntent.setData(Uri.parse(urlweb));
+					detailIntent.setData(Uri.parse(url + item.getDetailUrl()));
 					/** 传数据 */
 					detailIntent.putExtra("news_id", item.getId());
 					detailIntent.putExtra("news_type", "资讯");
@@ -196,8 +195,7 @@ public class NewsFragment extends BaseFragment {
 					vh.threeLayout.setVisibility(View.GONE);
 					vh.ivMain.setVisibility(View.VISIBLE);
 					vh.ivType.setImageResource(R.drawable.ic_news_landscape);
-					String urlimg = new String(url + item.getIconUrl());
-					imageLoader.displayImage(urlimg, vh.ivMain);
+					imageLoader.displayImage(url + item.getIconUrl(), vh.ivMain);
 
 				}
 				if (newsType == NEWS_TYPE_BROADCAST) {// 播报
@@ -205,8 +203,7 @@ public class NewsFragment extends BaseFragment {
 					vh.ivMain.setVisibility(View.VISIBLE);
 					vh.ivType.setImageResource(R.drawable.ic_news_broadcast);
 					/** 拼接URL */
-					String urlimg = new String(url + item.getIconUrl());
-					imageLoader.displayImage(urlimg, vh.ivMain);
+					imageLoader.displayImage(url + item.getIconUrl(), vh.ivMain);
 
 				}
 				if (newsType == NEWS_TYPE_IMAGE) {// 多图
