@@ -22,8 +22,8 @@ public class CacheCenter {
 		return FileKit.save(MyApplication.getInstance(), list, "favorite_id_list");
 	}
 	
-	public static boolean cacheDeviceRegisterStatus(boolean isRegiste) {
-		return FileKit.save(MyApplication.getInstance(), isRegiste, "reg_status");
+	public static boolean cacheDeviceRegisterStatus(boolean isRegistered) {
+		return FileKit.save(MyApplication.getInstance(), isRegistered, "reg_status");
 	}
 	
 	public static boolean getDeviceRegisterStatus() {

@@ -116,7 +116,7 @@ public class PushService extends IntentService {
 			notificationIntent.setClass(this, MainActivity.class);
 		}
 		
-		PendingIntent contentIntent = PendingIntent.getActivity(this, Integer.valueOf(msg.getApp_news_id()), notificationIntent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, msg.getApp_news_id(), notificationIntent, 0);
 		
 		Notification.Builder builder = new Notification.Builder(this)
 									.setSmallIcon(R.drawable.ic_launcher)
@@ -130,11 +130,11 @@ public class PushService extends IntentService {
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.defaults = Notification.DEFAULT_SOUND;
 		
-		mNotifyManager.notify(Integer.valueOf(msg.getApp_news_id()), notification);
+		mNotifyManager.notify(msg.getApp_news_id(), notification);
 	}
 	
 	
-	public static void cancellNification(){
+	public static void cancelNotification(){
 		if(mNotifyManager!=null){
 			mNotifyManager.cancelAll();
 		}

@@ -195,25 +195,24 @@ public class ServiceCenter {
 	
 	public static ArrayList<News> parseJson(String jsonString) {
 		
-		ArrayList<News> sitesList=new ArrayList<News>();
+		ArrayList<News> newsList=new ArrayList<News>();
 		JsonParser parser = new JsonParser();
 		JsonObject obj = parser.parse(jsonString).getAsJsonObject();
 		if(obj.has("info")){
 			JsonArray array = obj.get("info").getAsJsonArray();
 			if(array != null){
 				for(JsonElement element : array){
-					JsonObject subObj = (JsonObject) element;
-					News site = new Gson().fromJson(subObj, News.class);
-					sitesList.add(site);
+					News news = new Gson().fromJson(element, News.class);
+					newsList.add(news);
 				}
 			}
 		}
-		return sitesList;
+		return newsList;
 	}
 	
 	
 	public static ArrayList<ImageNews> parseJson2(String jsonString) {
-		ArrayList<ImageNews> sitesList=new ArrayList<ImageNews>();
+		ArrayList<ImageNews> imageNewsList=new ArrayList<ImageNews>();
 		if(jsonString!=null){
 			JsonParser parser = new JsonParser();
 			JsonObject obj = parser.parse(jsonString).getAsJsonObject();
@@ -221,27 +220,26 @@ public class ServiceCenter {
 				JsonArray array = obj.get("info").getAsJsonArray();
 				if(array != null){
 					for(JsonElement element : array){
-						JsonObject subObj = (JsonObject) element;
-						ImageNews site = new Gson().fromJson(subObj, ImageNews.class);
-						sitesList.add(site);
+						ImageNews imageNews = new Gson().fromJson(element, ImageNews.class);
+						imageNewsList.add(imageNews);
 					}
 				}
 			}
 		}
-		return sitesList;
+		return imageNewsList;
 	}
 	
 	public static int parseJsonCount(String jsonString) {
 		
-		int a=1;
+		int viewCount=1;
 		if(jsonString!=null){
 			JsonParser parser = new JsonParser();
 			JsonObject obj = parser.parse(jsonString).getAsJsonObject();
 			if(obj.has("view_count")){
-				a= obj.get("view_count").getAsInt();
+				viewCount= obj.get("view_count").getAsInt();
 			}
 		}
-		return a;
+		return viewCount;
 	}
 	
 	public static void Share(Context context,final String title,final String text,final String url,String imageString){
@@ -288,16 +286,14 @@ public class ServiceCenter {
 	
 	public static String ChangeTime(String time){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd",Locale.CHINA);
-		long a = 0;
+		long millis = 0;
 		try {
 			   Date date = sdf.parse(time);
-			   a = date.getTime();
+			   millis = date.getTime();
 		} catch (ParseException e) {
 			    e.printStackTrace();
 		}
-		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd",Locale.CHINA);
-		String dateString = sdf2.format(a);
-		return dateString;
+		return sdf.format(millis);
 	}
 	
 	public static TLResult<Void> registerPush(){
@@ -305,9 +301,9 @@ public class ServiceCenter {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("token", MyApplication.getInstance().getUDID()));
 		params.add(new BasicNameValuePair("deviceType", "android"));
-		params.add(new BasicNameValuePair("deviceName", android.os.Build.MODEL));
-		params.add(new BasicNameValuePair("deviceVersion", android.os.Build.VERSION.RELEASE));
-		params.add(new BasicNameValuePair("deviceModel", android.os.Build.MODEL));
+		params.add(new BasicNameValuePair("deviceName", Build.MODEL));
+		params.add(new BasicNameValuePair("deviceVersion", Build.VERSION.RELEASE));
+		params.add(new BasicNameValuePair("deviceModel", Build.MODEL));
 		params.add(new BasicNameValuePair("appName", "i同里"));
 		params.add(new BasicNameValuePair("appVersion", MyApplication.getInstance().getAppVersion()));
 		params.add(new BasicNameValuePair("developMode", "production"));
