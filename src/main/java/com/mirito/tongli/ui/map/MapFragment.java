@@ -28,7 +28,7 @@ public class MapFragment extends BaseFragment {
 	private static final int SETTING_LOCATION = 100;
 	
 	private CommonWebView mMapView;
-	private String mOrign;
+	private String mOrigin;
 	private GeolocationPermissions.Callback mCallback;
 
 	@Override
@@ -93,7 +93,7 @@ public class MapFragment extends BaseFragment {
     							@Override
     							public void onClick(DialogInterface dialog, int clickedButton) {
     								if (DialogInterface.BUTTON_POSITIVE == clickedButton) {
-    									mOrign = origin;
+    									mOrigin = origin;
     									mCallback = callback;
     									Intent locationIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
     									startActivityForResult(locationIntent, SETTING_LOCATION);
@@ -129,15 +129,14 @@ public class MapFragment extends BaseFragment {
 		
 		LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 		
-		boolean isNetworkProvider = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-		return isNetworkProvider;
+		return locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 	}
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (SETTING_LOCATION == requestCode){
-			if (testGeolocationOK() && null!=mCallback && !TextUtils.isEmpty(mOrign)){
-				mCallback.invoke(mOrign, true, true);
+			if (testGeolocationOK() && null!=mCallback && !TextUtils.isEmpty(mOrigin)){
+				mCallback.invoke(mOrigin, true, true);
 			}
 		}
 	}
