@@ -128,7 +128,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		        mIbGuide.setImageResource(R.drawable.tab_guide_highlighted);
 		        mLlGuide.setVisibility(View.GONE);			
 		        
-		        // Set before switching so geturl() already returns this item's link when it is
+		        // Set before switching so getUrl() already returns this item's link when it is
 		        // read.
 		        url = guideUrlList.get(position);
 		        // The guide replaces the current tab's content, so the last tab is re-enabled and
@@ -141,8 +141,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		            // cast below assumes the current fragment is the GuideFragment just switched
 		            // to.
 		            mFragmentHelper.switchFragment(String.valueOf(position), intent);
-		            GuideFragment guf = (GuideFragment) mFragmentHelper.getCurrentFragment();
-		            guf.reset();
+		            GuideFragment guideFragment = (GuideFragment) mFragmentHelper.getCurrentFragment();
+		            guideFragment.reset();
 		        }
 			}
 		});
@@ -243,7 +243,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 	}
     
-	public String geturl()
+	public String getUrl()
 	{
 	return url;
 	}
@@ -251,7 +251,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	/**
 	 * Returns 1 if this call closed an open guide panel, 0 if it was already hidden.
 	 */
-	public int Visibleguide()
+	public int hideGuide()
 	{
 		int i = 0;
 		if(mLlGuide.getVisibility()==View.VISIBLE)

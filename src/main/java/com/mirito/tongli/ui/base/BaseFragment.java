@@ -22,7 +22,7 @@ public class BaseFragment extends Fragment {
 	private ImageButton mBaseRight;
 	private TextView mBaseText;
 	private FrameLayout mBaseContainer;
-	private RelativeLayout mTitlelabe;
+	private RelativeLayout mTitleLabel;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public class BaseFragment extends Fragment {
 		mBaseRight = (ImageButton) view.findViewById(R.id.header_btn_settings);
 		mBaseText = (TextView) view.findViewById(R.id.header_title);
 		mBaseContainer = (FrameLayout) view.findViewById(R.id.base_container);
-		mTitlelabe = (RelativeLayout) view.findViewById(R.id.title_label);
+		mTitleLabel = (RelativeLayout) view.findViewById(R.id.title_label);
 		
 		// Called after the header views are bound, so a subclass may call setTitle from inside it.
 		// A null result leaves the container empty.
@@ -41,11 +41,11 @@ public class BaseFragment extends Fragment {
 			mBaseContainer.addView(subView);
 		}
 		// Requires the host activity to be a MainActivity, or the cast fails on click.
-		mTitlelabe.setOnClickListener(new View.OnClickListener() {
+		mTitleLabel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				((MainActivity)getActivity()).Visibleguide();
+				((MainActivity)getActivity()).hideGuide();
 			}
 		});
 		return view;

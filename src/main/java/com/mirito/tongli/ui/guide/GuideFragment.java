@@ -20,10 +20,10 @@ public class GuideFragment extends BaseFragment {
 	private CommonWebView mWebView;
 	String mUrl;
 	
-	public static GuideFragment newInstance(String mUrl){
+	public static GuideFragment newInstance(String url){
 		GuideFragment guide = new GuideFragment();
 		Bundle args = new Bundle();
-		args.putString("url", mUrl);
+		args.putString("url", url);
 		guide.setArguments(args);
 		return guide;
 	}
@@ -49,7 +49,7 @@ public class GuideFragment extends BaseFragment {
 	
 	private void initView(View view) {
 		// The page comes from the host MainActivity, which must be the host for this cast to hold.
-		guideUrl = ((MainActivity)getActivity()).geturl();
+		guideUrl = ((MainActivity)getActivity()).getUrl();
 		mWebView = (CommonWebView) view.findViewById(R.id.webview);
 		mWebView.setWebViewClient(new CommonWebView.CommonWebViewClient(){
 			@Override
