@@ -40,7 +40,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 	
 	private LinearLayout mLlLogin;
 	private LinearLayout mLlMemberInfo;
-	private EditText mEtUserName;
+	private EditText mEtPhone;
 	
 	@Override
 	public View onCreateSubView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -55,15 +55,15 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 		mLlLogin = (LinearLayout) view.findViewById(R.id.ll_login);
 		Button btnLogin = (Button) view.findViewById(R.id.btn_login); 
 		btnLogin.setOnClickListener(this);
-		Button sendLogin  =(Button) view.findViewById(R.id.btn_send_validate_code);
-		sendLogin.setOnClickListener(this);
+		Button btnSendValidateCode  =(Button) view.findViewById(R.id.btn_send_validate_code);
+		btnSendValidateCode.setOnClickListener(this);
 		TextView tvLoginWithWeibo = (TextView) view.findViewById(R.id.tv_login_with_weibo);
 		tvLoginWithWeibo.setOnClickListener(this);
 		TextView tvLoginWithWechat = (TextView) view.findViewById(R.id.tv_login_with_wechat);
 		tvLoginWithWechat.setOnClickListener(this);
 		view.findViewById(R.id.tv_goto_login).setOnClickListener(this);
 		
-		mEtUserName  = (EditText) view.findViewById(R.id.et_phone);
+		mEtPhone  = (EditText) view.findViewById(R.id.et_phone);
 		
 		mLlMemberInfo.setVisibility(View.GONE);
 		mLlLogin.setVisibility(View.GONE);
@@ -97,8 +97,8 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 			String args = "/api/v1";
 			String url = "http://town-guide.example";
 			args += "?phone=";
-			args += mEtUserName.getText().toString().trim();
-			if(mEtUserName.getText().toString().trim().length()>0){
+			args += mEtPhone.getText().toString().trim();
+			if(mEtPhone.getText().toString().trim().length()>0){
 				String result = ServiceCenter.UserLogin(url, args);
 				Log.d("MemberLogin", result);
 			}
