@@ -101,17 +101,17 @@ public class ActivityFragment extends BaseFragment {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				News mNews = (News) parent.getItemAtPosition(position);
-				if(mNews!=null){
+				News news = (News) parent.getItemAtPosition(position);
+				if(news!=null){
 					Intent intent = new Intent(getContext(), WebViewActivity.class);
 					// The detail path is relative, so it is joined to the base address; the same
 					// joined value is also sent as "news_url".
-					intent.setData(Uri.parse(url+mNews.getDetailUrl()));
-					intent.putExtra("news_id", mNews.getId());
-					intent.putExtra("news_title", mNews.getTitle());
-					Log.d("devA", mNews.getTitle());
-					intent.putExtra("news_url", url+mNews.getDetailUrl());
-					intent.putExtra("news_image", url+mNews.getIconUrl());
+					intent.setData(Uri.parse(url+news.getDetailUrl()));
+					intent.putExtra("news_id", news.getId());
+					intent.putExtra("news_title", news.getTitle());
+					Log.d("devA", news.getTitle());
+					intent.putExtra("news_url", url+news.getDetailUrl());
+					intent.putExtra("news_image", url+news.getIconUrl());
 					intent.putExtra("news_type", "活动");
 					startActivity(intent);
 				}
